@@ -120,7 +120,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             WallpaperOptions wallpaperOptions = ((wallpaper.options.OptionsHost)YoModel.mpOptions).getWallpaperOptions();
             this.prefsLoaded = true;
             SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat)this.findPreference((CharSequence)"enable_animations");
-            switchPreferenceCompat.setChecked(wallpaperOptions.isDynamicMode2());
+            switchPreferenceCompat.setChecked(wallpaperOptions.isDynamicMode());
             Preference preference = this.findPreference((CharSequence)"landscape");
             // If the home location id resolves to nothing, only enable_animations is synced. The
             // other preferences keep their current values.
@@ -155,13 +155,13 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             switchPreferenceCompat = (SwitchPreferenceCompat)this.findPreference((CharSequence)"parallax_effect");
             switchPreferenceCompat.setChecked(wallpaperOptions.getParallax().isEnabled());
             SwitchPreferenceCompat secondPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"darkGlass");
-            secondPreference.setChecked(wallpaperOptions.isDarkGlass2());
+            secondPreference.setChecked(wallpaperOptions.isDarkGlass());
             secondPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"darkStatusBarBackground");
-            secondPreference.setChecked(wallpaperOptions.isDarkStatusBarBackground2());
+            secondPreference.setChecked(wallpaperOptions.isDarkStatusBarBackground());
             secondPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"centered");
-            secondPreference.setChecked(wallpaperOptions.isCentered2());
+            secondPreference.setChecked(wallpaperOptions.isCentered());
             secondPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"fix_position");
-            secondPreference.setChecked(wallpaperOptions.isLocked2());
+            secondPreference.setChecked(wallpaperOptions.isLocked());
             secondPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"full_screen");
             if (secondPreference != null) {
                 // Inverse of the save mapping: shift enabled means full screen off.

@@ -1,0 +1,5 @@
+package wallpaper.options
+
+interface OptionsHost {
+    fun getWallpaperOptions(): WallpaperOptions
+}

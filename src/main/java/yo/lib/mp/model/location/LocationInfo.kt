@@ -1,0 +1,26 @@
+package yo.lib.mp.model.location
+
+class LocationInfo(val id: String) {
+    var landscapeId: String? = null
+
+    /**
+     * Commits this info to the collection.
+     */
+    fun apply() {
+        LocationInfoCollection.infos[id] = this
+    }
+}
+
+object LocationInfoCollection {
+    internal val infos = mutableMapOf<String?, LocationInfo>()
+
+    @JvmStatic
+    fun get(id: String?): LocationInfo {
+        return getOrNull(id) ?: throw IllegalArgumentException("unknown location: $id")
+    }
+
+    @JvmStatic
+    fun getOrNull(id: String?): LocationInfo? {
+        return infos[id]
+    }
+}
