@@ -19,6 +19,9 @@ class LandscapeManager(private val locationManager: LocationManager, builtIn: In
         id
     }
 
+    /**
+     * Landscape ids have no aliases here, so an id resolves to itself.
+     */
     fun resolveLandscapeIdOrNull(id: String?): String? {
         return id
     }
