@@ -114,19 +114,20 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
         }
 
         /**
-         * prefsLoaded is set before any early return, so onPause saves from this point on.
+         * prefsLoaded is set once the home location id resolves, so onPause saves from this point
+         * on.
          */
         private void syncPreferencesFromOptions() {
             WallpaperOptions wallpaperOptions = ((wallpaper.options.OptionsHost)YoModel.mpOptions).getWallpaperOptions();
-            this.prefsLoaded = true;
             SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat)this.findPreference((CharSequence)"enable_animations");
             switchPreferenceCompat.setChecked(wallpaperOptions.isDynamicMode());
             Preference preference = this.findPreference((CharSequence)"landscape");
             // If the home location id resolves to nothing, only enable_animations is synced. The
-            // other preferences keep their current values.
+            // other preferences keep their current values, so they are not saved on pause either.
             if (LocationInfoCollection.getOrNull(YoApp.getInstance().getLocationContext().getLocationManager().resolveId("#home")) == null) {
                 return;
             }
+            this.prefsLoaded = true;
             String landscapeId = YoModel.INSTANCE.getLandscapeManager().resolveLandscapeIdForLocationId("#home");
             LandscapeInfo landscapeInfo = LandscapeInfoCollection.get(landscapeId);
             LandscapeRequest landscapeRequest = new LandscapeRequest(landscapeId, false);
@@ -374,8 +375,9 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
 
 
     /**
-     * Events that arrive after landscapeTask was cleared are ignored. The copied landscape id is
-     * applied on the main handler, after the progress dialog is dismissed.
+     * Events that arrive after landscapeTask was cleared are ignored; the first one clears it. The
+     * copied landscape id is applied on the main handler, after the progress dialog is dismissed.
+     * A failed copy gives no id and only dismisses the dialog.
      */
     final rs.lib.mp.event.EventListener<rs.lib.mp.event.Event> landscapeLoadListener = new rs.lib.mp.event.EventListener<rs.lib.mp.event.Event>(){
 
@@ -391,8 +393,11 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             }
             WallpaperSettingsActivity.this.landscapeTask.onFinishSignal.remove(this);
             String selectedLandscapeId = WallpaperSettingsActivity.this.landscapeTask.getLandscapeId();
+            WallpaperSettingsActivity.this.landscapeTask = null;
             if (selectedLandscapeId != null) {
                 AppContext.getInstance().getMainHandler().post(() -> applyLandscapeAndFinish(selectedLandscapeId));
+            } else {
+                WallpaperSettingsActivity.this.dismissProgress();
             }
         }
     };

@@ -91,6 +91,15 @@ public class WallpaperSettingsActivityTest {
     }
 
     @Test
+    public void withoutAHomeLocationPauseKeepsTheStoredOptions() {
+        options.setDarkGlass(true);
+        YoModel.mpOptions.apply();
+        LocationInfoCollection.INSTANCE.getInfos$yo_app().remove("home");
+        start(false, true).pause();
+        assertTrue(options.isDarkGlass());
+    }
+
+    @Test
     public void outsideTheAppVoteOpensTheStoreAndAboutOpensAbout() {
         WallpaperSettingsActivity activity = start(false, true).get();
         assertNull(find(activity, "set_as_wallpaper"));
@@ -181,7 +190,7 @@ public class WallpaperSettingsActivityTest {
     }
 
     @Test
-    public void contentLandscapeIsCopiedBehindProgressThenApplied() throws Exception {
+    public void contentLandscapeIsCopiedBehindProgressThenAppliedAndAFailedCopyOnlyEndsTheProgress() throws Exception {
         byte[] bytes = {1, 2, 3, 4};
         Uri uri = Uri.parse("content://files/docs/my.landscape");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
@@ -195,6 +204,12 @@ public class WallpaperSettingsActivityTest {
         assertEquals(Uri.fromFile(copy).toString(), LocationInfoCollection.get("home").getLandscapeId());
         assertEquals(4, Files.readAllBytes(copy.toPath()).length);
         assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+
+        returnFromOrganizer(activity, new Intent().putExtra("selectedLandscapeId", "content://files/docs/missing.landscape"));
+        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(Uri.fromFile(copy).toString(), LocationInfoCollection.get("home").getLandscapeId());
     }
 
     @Test
