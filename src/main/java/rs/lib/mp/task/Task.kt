@@ -1,10 +1,10 @@
 package rs.lib.mp.task
 
 import kotlin.concurrent.thread
+import o5.AppContext
 import o5.AppLog
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.Signal
-import rs.lib.mp.thread.ThreadManager
 
 /**
  * start() runs doRun() off the main thread; onFinishSignal is then dispatched on the main thread.
@@ -29,7 +29,7 @@ abstract class Task {
                 AppLog.error(e)
                 false
             }
-            ThreadManager.getInstance().mainThread.post {
+            AppContext.getInstance().mainHandler.post {
                 isSuccess = ok && !isCancelled
                 onFinishSignal.dispatch(Event())
             }

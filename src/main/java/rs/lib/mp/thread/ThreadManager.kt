@@ -1,6 +1,5 @@
 package rs.lib.mp.thread
 
-import android.os.Handler
 import android.os.Looper
 
 object ThreadManager {
@@ -15,9 +14,5 @@ object ThreadManager {
 class MainThread {
     fun assertCurrent() {
         check(Looper.myLooper() == Looper.getMainLooper()) { "not on the main thread" }
-    }
-
-    fun post(runnable: Runnable) {
-        Handler(Looper.getMainLooper()).post(runnable)
     }
 }
