@@ -6,8 +6,6 @@ import android.view.SurfaceHolder;
 
 import mg.WallpaperHost;
 
-import wallpaper.options.OptionsHost;
-
 import yo.lib.mp.model.YoModel;
 
 /**
@@ -28,7 +26,7 @@ public class LiveWallpaperService extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			host = new WallpaperHost(LiveWallpaperService.this, surfaceHolder);
-			boolean dynamic = ((OptionsHost) YoModel.mpOptions).getWallpaperOptions().isDynamicMode();
+			boolean dynamic = YoModel.mpOptions.getWallpaperOptions().isDynamicMode();
 			host.getView().glSurfaceView.setRenderMode(dynamic ? GLSurfaceView.RENDERMODE_CONTINUOUSLY : GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			if (!dynamic) {
 				backgroundUpdate = new BackgroundUpdate(host);

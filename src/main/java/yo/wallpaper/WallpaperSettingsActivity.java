@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
 import da.BasePreferenceFragment;
@@ -67,10 +66,10 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
          * start a new load. Preferences are re-synced only when the load succeeded, so the
          * landscape summary stays empty on failure.
          */
-        private EventListener manifestLoadListener = new EventListener<rs.lib.mp.event.Event>(){
+        private EventListener manifestLoadListener = new EventListener<Event>(){
 
             @Override
-            public void onEvent(rs.lib.mp.event.Event event) {
+            public void onEvent(Event event) {
                 Task task = WallpaperSettingsFragment.this.manifestLoadTask;
                 WallpaperSettingsFragment.this.manifestLoadTask.onFinishSignal.remove(WallpaperSettingsFragment.this.manifestLoadListener);
                 WallpaperSettingsFragment.this.manifestLoadTask = null;
@@ -90,7 +89,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
          * stored values.
          */
         private void savePreferencesToOptions() {
-            WallpaperOptions wallpaperOptions = ((wallpaper.options.OptionsHost)YoModel.mpOptions).getWallpaperOptions();
+            WallpaperOptions wallpaperOptions = YoModel.mpOptions.getWallpaperOptions();
             wallpaperOptions.setDynamicMode(((SwitchPreferenceCompat)this.findPreference((CharSequence)"enable_animations")).isChecked());
             SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat)this.findPreference((CharSequence)"parallax_effect");
             wallpaperOptions.getParallax().setEnabled(switchPreferenceCompat.isChecked());
@@ -108,7 +107,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             wallpaperOptions.getInspector().setVisible(switchPreferenceCompat.isChecked());
             SoundPreference soundPreference = (SoundPreference)this.findPreference((CharSequence)"sound");
             // The slider is 0..100 and the option is 0..1, e.g. 75 becomes 0.75f.
-            wallpaperOptions.getSound().setVolume((float)soundPreference.getValue() / 100.0f);
+            wallpaperOptions.getSound().setVolume(soundPreference.getValue() / 100.0f);
             soundPreference.persistVolume();
             Options.getWrite().apply();
         }
@@ -118,7 +117,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
          * on.
          */
         private void syncPreferencesFromOptions() {
-            WallpaperOptions wallpaperOptions = ((wallpaper.options.OptionsHost)YoModel.mpOptions).getWallpaperOptions();
+            WallpaperOptions wallpaperOptions = YoModel.mpOptions.getWallpaperOptions();
             SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat)this.findPreference((CharSequence)"enable_animations");
             switchPreferenceCompat.setChecked(wallpaperOptions.isDynamicMode());
             Preference preference = this.findPreference((CharSequence)"landscape");
@@ -191,7 +190,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
          */
         private void setupPreferences()
         {
-            PreferenceGroup group = (PreferenceScreen) this.findPreference("root");
+            PreferenceGroup group = this.findPreference("root");
             Preference preference = this.findPreference((CharSequence)"set_as_wallpaper");
             preference.setTitle((CharSequence)I18n.translate("Set As Wallpaper"));
             if (!this.launchedInApp) {
@@ -201,7 +200,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             preference = this.findPreference((CharSequence)"vote");
             preference.setTitle((CharSequence)I18n.translate("Vote!"));
             preference.setSummary((CharSequence)(I18n.translate("Vote for YoWindow, thank you") + " :)"));
-            preference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener)this);
+            preference.setOnPreferenceClickListener(this);
             if (this.launchedInApp || YoModel.avoidStoreLinking)
             {
                 group.removePreference(preference);
@@ -209,7 +208,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
 
             preference = this.findPreference((CharSequence)"about");
             preference.setTitle((CharSequence)I18n.translate("About"));
-            preference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener)this);
+            preference.setOnPreferenceClickListener(this);
             if (this.launchedInApp)
             {
                 group.removePreference(preference);
@@ -379,7 +378,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
      * copied landscape id is applied on the main handler, after the progress dialog is dismissed.
      * A failed copy gives no id and only dismisses the dialog.
      */
-    final rs.lib.mp.event.EventListener<rs.lib.mp.event.Event> landscapeLoadListener = new rs.lib.mp.event.EventListener<rs.lib.mp.event.Event>(){
+    final EventListener<Event> landscapeLoadListener = new EventListener<Event>(){
 
         private void applyLandscapeAndFinish(String str) {
             WallpaperSettingsActivity.this.dismissProgress();
@@ -387,7 +386,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
         }
 
         @Override
-        public void onEvent(rs.lib.mp.event.Event event) {
+        public void onEvent(Event event) {
             if (WallpaperSettingsActivity.this.landscapeTask == null) {
                 return;
             }

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.leanback.app.GuidedStepSupportFragment;
+
 import h9.YoApp;
 
 import hb.LeanbackHostActivity;
@@ -30,13 +32,13 @@ public class TvSettingsActivity extends LeanbackHostActivity<SettingsFragment> {
 			this.finish();
 		}
 
-		androidx.leanback.app.GuidedStepSupportFragment
+		GuidedStepSupportFragment
 				.addAsRoot(this, new RootSettingsFragment(), android.R.id.content);
 	}
 
 	@Override
 	public void onBackPressed() {
-		androidx.leanback.app.GuidedStepSupportFragment currentStep = androidx.leanback.app.GuidedStepSupportFragment
+		GuidedStepSupportFragment currentStep = GuidedStepSupportFragment
 				.getCurrentGuidedStepSupportFragment(this.getSupportFragmentManager());
 		if (currentStep == null) {
 			super.onBackPressed();

@@ -5,14 +5,13 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
-import wallpaper.options.OptionsHost
 import wallpaper.options.WallpaperOptions
 import yo.lib.mp.model.YoModel
 
 /**
  * The root of the options tree, kept as JSON in one file.
  */
-class Options : OptionsNode("options"), OptionsHost {
+class Options : OptionsNode("options") {
     private val wallpaper = WallpaperOptions()
     private var file: File? = null
 
@@ -20,7 +19,7 @@ class Options : OptionsNode("options"), OptionsHost {
         addChild(wallpaper)
     }
 
-    override fun getWallpaperOptions(): WallpaperOptions {
+    fun getWallpaperOptions(): WallpaperOptions {
         return wallpaper
     }
 

@@ -1,5 +1,0 @@
-package wallpaper.options
-
-interface OptionsHost {
-    fun getWallpaperOptions(): WallpaperOptions
-}
