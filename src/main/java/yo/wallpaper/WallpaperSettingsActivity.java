@@ -101,7 +101,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             // the null check. Full screen on means shift off.
             SwitchPreferenceCompat fullScreenPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"full_screen");
             if (fullScreenPreference != null) {
-                wallpaperOptions.getShift().setEnabled(fullScreenPreference.isChecked() ^ true);
+                wallpaperOptions.getShift().setEnabled(!fullScreenPreference.isChecked());
             }
             switchPreferenceCompat = (SwitchPreferenceCompat)this.findPreference((CharSequence)"show_weather");
             wallpaperOptions.getInspector().setVisible(switchPreferenceCompat.isChecked());
@@ -165,7 +165,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             secondPreference = (SwitchPreferenceCompat)this.findPreference((CharSequence)"full_screen");
             if (secondPreference != null) {
                 // Inverse of the save mapping: shift enabled means full screen off.
-                boolean fullScreen = wallpaperOptions.getShift().isEnabled() ^ true;
+                boolean fullScreen = !wallpaperOptions.getShift().isEnabled();
                 secondPreference.setChecked(fullScreen);
             }
             SoundPreference soundPreference = (SoundPreference)this.findPreference((CharSequence)"sound");
@@ -292,12 +292,12 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             // only key that returns true.
             if ("vote".equalsIgnoreCase(key)) {
                 String productRatePageUrl = StoreUtil.getProductRatePageUrl();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(productRatePageUrl));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
                     intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=yo.app&referrer=utm_source%3Dyowindow_free"));
                     try {
                         startActivity(intent2);
@@ -488,8 +488,8 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             AppLog.warn("onLandscapeOrganizerFinish(), intent is null, skipped");
             return;
         }
-        // -1 is Activity.RESULT_OK. Any other result leaves the landscape unchanged.
-        if (resultCode != -1) {
+        // Any result but RESULT_OK leaves the landscape unchanged.
+        if (resultCode != RESULT_OK) {
             return;
         }
         this.selectToGeoLocation = intent.getBooleanExtra("extra_select_to_geo_location", false);
