@@ -129,7 +129,6 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             this.prefsLoaded = true;
             String landscapeId = YoModel.INSTANCE.getLandscapeManager().resolveLandscapeIdForLocationId("#home");
             LandscapeInfo landscapeInfo = LandscapeInfoCollection.get(landscapeId);
-            LandscapeRequest landscapeRequest = new LandscapeRequest(landscapeId, false);
             String summary;
             if (landscapeInfo != null && landscapeInfo.hasManifest) {
                 summary = landscapeInfo.getManifest().getName();
@@ -281,8 +280,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             addPreferencesFromResource(yo.app.R.xml.wallpaper_settings);
             Intent intent = getActivity().getIntent();
             launchedInApp = intent.getBooleanExtra("inApp", false);
-            final WallpaperSettingsFragment fragment = this;
-            YoApp.getInstance().postOnMainThread(() -> fragment.initPreferences());
+            YoApp.getInstance().postOnMainThread(this::initPreferences);
         }
 
         @Override
@@ -360,14 +358,8 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
         public void onStart() {
             AppLog.log("WallpaperSettingsActivity.onStart()");
             super.onStart();
-            final WallpaperSettingsFragment fragment = this;
             // The refresh is posted so it runs after onStart returns.
-            YoApp.getInstance().postOnMainThread(() -> fragment.onStartRefresh());
-        }
-
-        private static class LandscapeRequest {
-            public LandscapeRequest(String str, boolean z) {
-            }
+            YoApp.getInstance().postOnMainThread(this::onStartRefresh);
         }
     }
 
