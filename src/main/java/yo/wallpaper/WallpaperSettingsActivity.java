@@ -294,13 +294,13 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
                 intent.setData(Uri.parse(productRatePageUrl));
                 try {
                     startActivity(intent);
-                } catch (ActivityNotFoundException e2) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=yo.app&referrer=utm_source%3Dyowindow_free"));
+                } catch (ActivityNotFoundException e) {
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                    webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=yo.app&referrer=utm_source%3Dyowindow_free"));
                     try {
-                        startActivity(intent2);
-                    } catch (ActivityNotFoundException e22) {
-                        AppLog.error(e2);
+                        startActivity(webIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                        AppLog.error(e);
                     }
                 }
             }
@@ -372,9 +372,9 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
      */
     final EventListener<Event> landscapeLoadListener = new EventListener<Event>(){
 
-        private void applyLandscapeAndFinish(String str) {
+        private void applyLandscapeAndFinish(String landscapeId) {
             WallpaperSettingsActivity.this.dismissProgress();
-            WallpaperSettingsActivity.this.applyLandscapeToLocation(str);
+            WallpaperSettingsActivity.this.applyLandscapeToLocation(landscapeId);
         }
 
         @Override
@@ -415,17 +415,17 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
      * applied when it finishes. Any other id is applied right away as given, and the fragment
      * summary is refreshed.
      */
-    private void onLandscapeSelected(String str) {
-        String resolveLandscapeIdOrNull = YoModel.INSTANCE.getLandscapeManager().resolveLandscapeIdOrNull(str);
+    private void onLandscapeSelected(String landscapeId) {
+        String resolvedId = YoModel.INSTANCE.getLandscapeManager().resolveLandscapeIdOrNull(landscapeId);
         // Landscapes given by a content: URI are handled by a task before being applied
-        if (resolveLandscapeIdOrNull != null && FileUtil.isUri(resolveLandscapeIdOrNull) && resolveLandscapeIdOrNull.startsWith("content:")) {
-            this.landscapeTask = new LandscapeCopyTask(resolveLandscapeIdOrNull);
+        if (resolvedId != null && FileUtil.isUri(resolvedId) && resolvedId.startsWith("content:")) {
+            this.landscapeTask = new LandscapeCopyTask(resolvedId);
             this.landscapeTask.onFinishSignal.add(this.landscapeLoadListener);
             showProgress();
             this.landscapeTask.start();
             return;
         }
-        applyLandscapeToLocation(str);
+        applyLandscapeToLocation(landscapeId);
         WallpaperSettingsFragment frag = (WallpaperSettingsFragment) this.getFragment();
         Objects.requireNonNull(frag);
         frag.syncPreferencesFromOptions();
@@ -436,16 +436,16 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
         // selectToGeoLocation sets the home entry to "#global" and gives the chosen landscape to
         // the geo location. Otherwise the home entry gets the landscape directly. The location
         // manager is then invalidated and applied so the change takes effect.
-        LocationInfo defaultInfo = LocationInfoCollection.get(lm.resolveCityIdOrNull(lm.resolveHomeId()));
+        LocationInfo homeInfo = LocationInfoCollection.get(lm.resolveCityIdOrNull(lm.resolveHomeId()));
         if (this.selectToGeoLocation) {
-            GeoLocationInfo gl = lm.getGeoLocationInfo();
-            defaultInfo.setLandscapeId("#global");
-            gl.setLandscape(selectedLandscapeId);
+            GeoLocationInfo geoLocationInfo = lm.getGeoLocationInfo();
+            homeInfo.setLandscapeId("#global");
+            geoLocationInfo.setLandscape(selectedLandscapeId);
         }
         else {
-            defaultInfo.setLandscapeId(selectedLandscapeId);
+            homeInfo.setLandscapeId(selectedLandscapeId);
         }
-        defaultInfo.apply();
+        homeInfo.apply();
         lm.invalidate();
         lm.apply();
     }
