@@ -426,7 +426,7 @@ public class WallpaperSettingsActivity extends FragmentHostActivity<WallpaperSet
             return;
         }
         applyLandscapeToLocation(landscapeId);
-        WallpaperSettingsFragment frag = (WallpaperSettingsFragment) this.getFragment();
+        WallpaperSettingsFragment frag = this.getFragment();
         Objects.requireNonNull(frag);
         frag.syncPreferencesFromOptions();
     }
