@@ -94,7 +94,7 @@ public class WallpaperSettingsActivityTest {
     public void withoutAHomeLocationPauseKeepsTheStoredOptions() {
         options.setDarkGlass(true);
         YoModel.mpOptions.apply();
-        LocationInfoCollection.INSTANCE.getInfos$yo_app().remove("home");
+        LocationInfoCollection.infos.remove("home");
         start(false, true).pause();
         assertTrue(options.isDarkGlass());
     }

@@ -12,6 +12,7 @@ class LocationInfo(val id: String) {
 }
 
 object LocationInfoCollection {
+    @JvmField
     internal val infos = mutableMapOf<String?, LocationInfo>()
 
     @JvmStatic
