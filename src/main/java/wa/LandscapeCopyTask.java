@@ -30,8 +30,9 @@ public class LandscapeCopyTask extends Task {
 	protected void doRun() throws Exception {
 		File dir = new File(YoApp.getInstance().getFilesDir(), "landscapes");
 		dir.mkdirs();
-		File file = new File(dir, Uri.parse(uri).getLastPathSegment().replace('/', '_'));
-		try (InputStream in = YoApp.getInstance().getContentResolver().openInputStream(Uri.parse(uri));
+		Uri source = Uri.parse(uri);
+		File file = new File(dir, source.getLastPathSegment().replace('/', '_'));
+		try (InputStream in = YoApp.getInstance().getContentResolver().openInputStream(source);
 				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
